@@ -77,8 +77,10 @@ public class FCMenuBar extends JMenuBar {
 					return;
 				}
 				Subject s = new Subject(result);
-				FITChecker_2.s.add(s);
-				UI_2.addPane(s);
+				// A code already there keeps its subject and its tab with the grades read.
+				if (FITChecker_2.s.add(s)) {
+					UI_2.addPane(s);
+				}
 				// Every change to FITChecker_2.s in this menu is followed by refreshTimer().
 				FITChecker_2.refreshTimer();
 			}
@@ -201,7 +203,7 @@ public class FCMenuBar extends JMenuBar {
 			try {
 				desktop.browse(url.toURI());
 				return;
-			} catch (URISyntaxException | IOException ex) {
+			} catch (URISyntaxException | IOException | UnsupportedOperationException ex) {
 			}
 		}
 		JOptionPane.showMessageDialog(null, "Nelze otevřít prohlížeč.", "Chyba", JOptionPane.ERROR_MESSAGE);

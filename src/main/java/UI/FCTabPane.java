@@ -17,11 +17,14 @@ public class FCTabPane extends JTabbedPane implements ChangeListener {
 	}
 
 	/**
-	 * An existing tab with the same title is replaced at its old index. The previous selection is
-	 * restored, or index 0 is used when nothing was selected.
+	 * An existing tab with the same title, or with it in bold from UI_2.notify, is replaced at its
+	 * old index. The previous selection is restored, or index 0 is used when nothing was selected.
 	 */
 	public void addTab(String name, JScrollPane c) {
 		int idx = indexOfTab(name);
+		if (idx == -1) {
+			idx = indexOfTab("<html><b>" + name + "</b></html>");
+		}
 		int sel_idx = getSelectedIndex();
 		if (sel_idx == -1) {
 			sel_idx = 0;

@@ -43,6 +43,7 @@ public class UI_2 {
 	public static void init() {
 		frame = new FCMainFrame();
 		frame.addWindowListener(frame);
+		notify_frame.addWindowListener(notify_frame);
 		// This status bar replaces FCMainFrame's own in the SOUTH region, because BorderLayout
 		// keeps one component per region. out() and lastUpdate() write to this one.
 		frame.add(statusbar = new FCStatusBar(), BorderLayout.SOUTH);
@@ -177,8 +178,8 @@ public class UI_2 {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// The lookup matches the plain code title only. A tab still titled in bold HTML is
-				// not found, so a repeat notification for it is skipped.
+				// The lookup matches the plain code title only; the check rebuilds the tab under that
+				// title (FCTabPane.addTab) before it notifies.
 				int idx = FCMainFrame.main.indexOfTab(subject.getCode());
 				if (idx == -1) {
 					return; // 	predmet uz odstranen
