@@ -37,7 +37,7 @@ public class EduxStub {
 	 * Starts the server on the port (0: any free one) over the data folder.
 	 */
 	public static HttpServer start(int port, Path data) throws IOException {
-		Map<String, String> sessions = new ConcurrentHashMap<>();
+		Map<String, String[]> sessions = new ConcurrentHashMap<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", exchange -> {
 			try {
@@ -50,11 +50,14 @@ public class EduxStub {
 		return server;
 	}
 
-	private static void handle(HttpExchange ex, Path data, Map<String, String> sessions) throws IOException {
+	/**
+	 * sessions: the session id to the user's line of users.txt, split into its fields.
+	 */
+	private static void handle(HttpExchange ex, Path data, Map<String, String[]> sessions) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String[] parts = path.split("/");
 		String cookie = ex.getRequestHeaders().getFirst("Cookie");
-		String user = cookie == null ? null : sessions.get(cookie.replaceAll(".*session=([^;]*).*", "$1"));
+		String[] user = cookie == null ? null : sessions.get(cookie.replaceAll(".*session=([^;]*).*", "$1"));
 		if (path.equals("/start") && "POST".equals(ex.getRequestMethod())) {
 			Map<String, String> form = new HashMap<>();
 			for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -67,7 +70,7 @@ public class EduxStub {
 				String[] f = line.split(";", 4);
 				if (f.length == 4 && f[0].equals(form.get("u")) && f[1].equals(form.get("p"))
 						&& f[2].equals(form.get("authnProvider"))) {
-					user = f[0];
+					user = f;
 					String id = UUID.randomUUID().toString();
 					sessions.put(id, user);
 					ex.getResponseHeaders().add("Set-Cookie", "session=" + id + "; Path=/");
@@ -79,7 +82,7 @@ public class EduxStub {
 		} else if (parts.length == 7 && parts[1].equals("courses") && parts[3].equals("classification")
 				&& parts[4].equals("student") && parts[6].equals("start")) {
 			Path file = data.resolve("courses").resolve(parts[2]).resolve(parts[5] + ".txt");
-			if (user == null || !user.equals(parts[5])) {
+			if (user == null || !user[0].equals(parts[5])) {
 				send(ex, 200, LOGIN_PAGE);
 			} else if (!Files.isRegularFile(file)) {
 				send(ex, 404, "Nenalezeno");
@@ -99,18 +102,11 @@ public class EduxStub {
 		}
 	}
 
-	private static String startPage(Path data, String user) throws IOException {
-		String name = user;
-		for (String line : Files.readAllLines(data.resolve("users.txt"))) {
-			String[] f = line.split(";", 4);
-			if (f.length == 4 && f[0].equals(user)) {
-				name = f[3];
-			}
-		}
-		StringBuilder page = new StringBuilder("<div class='user'><bdi>").append(escape(name))
-				.append("</bdi> (").append(escape(user)).append(")</div><ul>");
+	private static String startPage(Path data, String[] user) throws IOException {
+		StringBuilder page = new StringBuilder("<div class='user'><bdi>").append(escape(user[3]))
+				.append("</bdi> (").append(escape(user[0])).append(")</div><ul>");
 		try (Stream<Path> courses = Files.list(data.resolve("courses"))) {
-			List<Path> mine = courses.filter(c -> Files.isRegularFile(c.resolve(user + ".txt"))).sorted().toList();
+			List<Path> mine = courses.filter(c -> Files.isRegularFile(c.resolve(user[0] + ".txt"))).sorted().toList();
 			for (Path c : mine) {
 				String code = c.getFileName().toString();
 				page.append("<li><a href='/courses/").append(code).append("/start'>").append(code).append("</a></li>");
