@@ -10,10 +10,11 @@ import FITChecker.Login;
 import com.sun.net.httpserver.HttpServer;
 import edux.EduxStub;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
-import java.awt.Window;
+import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +24,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -50,6 +53,8 @@ public class FITCheckerTest {
 
 	static Path data;
 	static final File SAVED = new File(System.getProperty("user.home"), ".fitchecker");
+	/** Dialogs in the order they opened; JOptionPane resets its answer when shown, so none is answered before. */
+	static final BlockingQueue<JDialog> opened = new LinkedBlockingQueue<>();
 
 	@BeforeClass
 	public static void startEdux() throws Exception {
@@ -63,6 +68,11 @@ public class FITCheckerTest {
 		HttpServer edux = EduxStub.start(0, data);
 		System.setProperty("edux.url", "http://localhost:" + edux.getAddress().getPort() + "/");
 		SAVED.getParentFile().mkdirs();
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog) {
+				opened.add((JDialog) e.getSource());
+			}
+		}, AWTEvent.WINDOW_EVENT_MASK);
 		UI_2.init();
 		FITChecker_2.login = new Login("novak", "heslo", (byte) 3);
 		assertTrue(FITChecker_2.login.login());
@@ -226,15 +236,7 @@ public class FITCheckerTest {
 		CompletableFuture<JOptionPane> answered = new CompletableFuture<>();
 		new Thread(() -> {
 			try {
-				JDialog dialog = null;
-				while (dialog == null) {
-					Thread.sleep(50);
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing()) {
-							dialog = (JDialog) w;
-						}
-					}
-				}
+				JDialog dialog = opened.take();
 				JOptionPane pane = find(dialog, JOptionPane.class).get(0);
 				List<JButton> buttons = new ArrayList<>();
 				for (JButton b : find(pane, JButton.class)) {
