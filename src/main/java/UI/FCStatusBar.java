@@ -3,6 +3,7 @@ package UI;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.text.SimpleDateFormat;
@@ -16,11 +17,17 @@ import javax.swing.JPanel;
 public class FCStatusBar extends JPanel {
 
 	protected JLabel message = new JLabel();
+	/** The message's own style, which error() changes until its text is cleared. */
+	final Font font = message.getFont();
+	final Color color = message.getForeground();
 	protected JLabel last_update = new JLabel();
 	/**
-	 * java.util.Timer runs its tasks on its own background thread, not the Swing event thread.
+	 * java.util.Timer runs its tasks on its own background thread, so they pass the label's changes
+	 * to the Swing event thread.
 	 */
 	Timer timer = new Timer();
+	/** The clear that is pending; a new message or error cancels it and schedules its own. */
+	TimerTask clear;
 
 	public FCStatusBar() {
 		super(new GridLayout(1,1));
@@ -31,33 +38,41 @@ public class FCStatusBar extends JPanel {
 	}
 
 	/**
-	 * Each call schedules its own clear after 5000 ms. A task left from an earlier call clears
-	 * whatever text is shown when it fires.
+	 * Each call shows its text for 5000 ms, in the message's own style.
 	 */
 	public void message(final String s) {
+		this.message.setFont(font);
+		this.message.setForeground(color);
 		this.message.setText(s);
-		timer.schedule(new TimerTask() {
+		if (clear != null) {
+			clear.cancel();
+		}
+		timer.schedule(clear = new TimerTask() {
 			@Override
 			public void run() {
-				message.setText("");
+				EventQueue.invokeLater(() -> message.setText(""));
 			}
 		}, 5000);
 	}
 
 	public void error(final String s) {
-		// The current font and color are saved first so the delayed task can restore them along
-		// with clearing the text.
-		final Font f = message.getFont();
-		final Color c = message.getForeground();
+		// The delayed task restores the message's own font and color along with clearing the text.
+		final Font f = font;
+		final Color c = color;
 		message.setFont(new Font("SansSerif", Font.BOLD, 12));
 		message.setForeground(Color.red);
 		message.setText(s);
-		timer.schedule(new TimerTask() {
+		if (clear != null) {
+			clear.cancel();
+		}
+		timer.schedule(clear = new TimerTask() {
 			@Override
 			public void run() {
-				message.setText("");
-				message.setFont(f);
-				message.setForeground(c);
+				EventQueue.invokeLater(() -> {
+					message.setText("");
+					message.setFont(f);
+					message.setForeground(c);
+				});
 			}
 		}, 5000);
 	}

@@ -14,6 +14,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
+import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -149,7 +150,7 @@ public class FITCheckerTest {
 		assertTrue(FITChecker_2.s.isEmpty());
 	}
 
-	@Test(timeout = 20000)
+	@Test(timeout = 30000)
 	public void checkNotifiesChangedGradesOnly() throws Exception {
 		click(1, 3);
 		waitFor(() -> rows("BI-PA1") == 3 && rows("BI-ZMA") == 2);
@@ -182,6 +183,14 @@ public class FITCheckerTest {
 		SwingUtilities.invokeAndWait(() -> UI_2.notify_frame.add(FITChecker_2.s.first()));
 		assertTrue(UI_2.notify_frame.isVisible());
 		UI_2.notify_frame.setVisible(false);
+		FCStatusBar bar = new FCStatusBar();
+		Font font = bar.message.getFont();
+		bar.error("a");
+		bar.error("b");
+		Thread.sleep(5500);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("", bar.message.getText());
+		assertEquals(font, bar.message.getFont());
 	}
 
 	@Test(timeout = 20000)
