@@ -94,10 +94,10 @@ public class UI_2 {
 	public static Login getCredentials(boolean first) {
 		JTextField login = new JTextField(8);
 		JPasswordField pw = new JPasswordField(8);
-		JComboBox auth = new JComboBox<>(new String[]{"FIT", "SUN/FRAY", "KOS"});
+		JComboBox<String> auth = new JComboBox<>(new String[]{"FIT", "SUN/FRAY", "KOS"});
 		GridBagLayout gbl = new GridBagLayout();
-		java.awt.GridBagConstraints c = new java.awt.GridBagConstraints();
-		c.fill = java.awt.GridBagConstraints.HORIZONTAL;
+		GridBagConstraints c = new GridBagConstraints();
+		c.fill = GridBagConstraints.HORIZONTAL;
 		JPanel pane = new JPanel(gbl);
 		// The failure banner uses rows 0 and 1 only on retries. The form always starts at row 2,
 		// and GridBagLayout collapses the empty rows.
