@@ -57,8 +57,6 @@ public class FCStatusBar extends JPanel {
 
 	public void error(final String s) {
 		// The delayed task restores the message's own font and color along with clearing the text.
-		final Font f = font;
-		final Color c = color;
 		message.setFont(new Font("SansSerif", Font.BOLD, 12));
 		message.setForeground(Color.red);
 		message.setText(s);
@@ -70,8 +68,8 @@ public class FCStatusBar extends JPanel {
 			public void run() {
 				EventQueue.invokeLater(() -> {
 					message.setText("");
-					message.setFont(f);
-					message.setForeground(c);
+					message.setFont(font);
+					message.setForeground(color);
 				});
 			}
 		}, 5000);
