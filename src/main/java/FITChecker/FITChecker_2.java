@@ -29,12 +29,12 @@ public class FITChecker_2 {
 	 * soubor s ulozenym loginem a predmety
 	 */
 	static final File DATA = new File(System.getProperty("user.home"), ".fitchecker");
-	public static TreeSet<Subject> s = new TreeSet<>();
+	public static TreeSet<Subject> subjects = new TreeSet<>();
 	public static Login login;
 	/**
 	 * pri ukonceni smazat ulozene udaje
 	 */
-	public static boolean deleteDate = false;
+	public static boolean deleteData = false;
 	private static Timer timer;
 
 	public static void main(String[] args) {
@@ -52,7 +52,7 @@ public class FITChecker_2 {
 			System.exit(1);
 		}
 		UI_2.menubar.add(login);
-		for (Subject subject : s) {
+		for (Subject subject : subjects) {
 			UI_2.addPane(subject);
 		}
 		UI_2.frame.pack();
@@ -68,12 +68,12 @@ public class FITChecker_2 {
 		if (timer != null) {
 			timer.cancel();
 		}
-		final List<Subject> subjects = new ArrayList<>(s);
+		final List<Subject> checked = new ArrayList<>(subjects);
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				check(subjects);
+				check(checked);
 			}
 		}, 0, PERIOD);
 	}
@@ -100,7 +100,7 @@ public class FITChecker_2 {
 	}
 
 	/**
-	 * @return ulozeny login (a do s prida ulozene predmety), nebo null
+	 * @return ulozeny login (a do subjects prida ulozene predmety), nebo null
 	 */
 	static Login load() {
 		if (!DATA.exists()) {
@@ -108,7 +108,7 @@ public class FITChecker_2 {
 		}
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(DATA))) {
 			Login l = (Login) in.readObject();
-			s.addAll((Collection<Subject>) in.readObject());
+			subjects.addAll((Collection<Subject>) in.readObject());
 			return l;
 		} catch (IOException | ClassNotFoundException e) {
 			UI_2.error("Uložené údaje nelze načíst: " + e);
@@ -117,16 +117,16 @@ public class FITChecker_2 {
 	}
 
 	/**
-	 * ulozi login a predmety s hodnocenim, nebo je pri deleteDate smaze
+	 * ulozi login a predmety s hodnocenim, nebo je pri deleteData smaze
 	 */
 	public static void save() {
-		if (deleteDate) {
+		if (deleteData) {
 			DATA.delete();
 			return;
 		}
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(DATA))) {
 			out.writeObject(login);
-			out.writeObject(s);
+			out.writeObject(subjects);
 		} catch (IOException e) {
 			UI_2.error("Údaje nelze uložit: " + e);
 		}

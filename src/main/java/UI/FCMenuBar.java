@@ -59,7 +59,7 @@ public class FCMenuBar extends JMenuBar {
 			public void actionPerformed(ActionEvent e) {
 				// Set before dispose(), so the flag is already in place when windowClosed calls
 				// FITChecker_2.end().
-				FITChecker_2.deleteDate = true;
+				FITChecker_2.deleteData = true;
 				UI_2.frame.dispose();
 			}
 		});
@@ -78,10 +78,10 @@ public class FCMenuBar extends JMenuBar {
 				}
 				Subject s = new Subject(result);
 				// A code already there keeps its subject and its tab with the grades read.
-				if (FITChecker_2.s.add(s)) {
+				if (FITChecker_2.subjects.add(s)) {
 					UI_2.addPane(s);
 				}
-				// Every change to FITChecker_2.s in this menu is followed by refreshTimer().
+				// Every change to FITChecker_2.subjects in this menu is followed by refreshTimer().
 				FITChecker_2.refreshTimer();
 			}
 		});
@@ -96,9 +96,9 @@ public class FCMenuBar extends JMenuBar {
 				// the code, e.g. "<html><b>BI-PA1</b></html>" becomes "BI-PA1".
 				String code = FCMainFrame.main.getTitleAt(idx).replaceAll("<.*?>", "");
 				FCMainFrame.main.remove(idx);
-				for (Subject s : FITChecker_2.s) {
+				for (Subject s : FITChecker_2.subjects) {
 					if (s.getCode().equals(code)) {
-						FITChecker_2.s.remove(s);
+						FITChecker_2.subjects.remove(s);
 						// Stops right after removing, so only the first match goes and the
 						// for-each does not keep iterating a modified collection.
 						break;
@@ -112,7 +112,7 @@ public class FCMenuBar extends JMenuBar {
 			public void actionPerformed(ActionEvent e) {
 				int res = JOptionPane.showConfirmDialog(null, "Opravdu smazat všechny předměty?", "Opravdu smazat všechny předměty?", JOptionPane.YES_NO_OPTION);
 				if (res == JOptionPane.YES_OPTION) {
-					FITChecker_2.s.clear();
+					FITChecker_2.subjects.clear();
 					FCMainFrame.main.removeAll();
 					FITChecker_2.refreshTimer();
 				}
@@ -124,8 +124,8 @@ public class FCMenuBar extends JMenuBar {
 				// A pane is added for every subject in the list, not just the new ones. FCTabPane
 				// replaces tabs with an equal title, so existing tabs are rebuilt rather than
 				// duplicated.
-				FITChecker_2.s.addAll(FITChecker_2.login.getActualSubjects());
-				for (Subject s : FITChecker_2.s) {
+				FITChecker_2.subjects.addAll(FITChecker_2.login.getActualSubjects());
+				for (Subject s : FITChecker_2.subjects) {
 					UI_2.addPane(s);
 				}
 				FITChecker_2.refreshTimer();

@@ -82,7 +82,7 @@ public class FITCheckerTest {
 	@Before
 	public void noSubjects() throws Exception {
 		SAVED.delete();
-		FITChecker_2.s.clear();
+		FITChecker_2.subjects.clear();
 		FITChecker_2.refreshTimer();
 		SwingUtilities.invokeAndWait(FCMainFrame.main::removeAll);
 	}
@@ -129,7 +129,7 @@ public class FITCheckerTest {
 		waitFor(() -> UI_2.log_frame.dm.getRowCount() == logged + 1);
 		assertTrue(UI_2.log_frame.dm.getValueAt(logged, 1).toString().contains("BI-XXX"));
 		assertEquals(0, rows("BI-XXX"));
-		assertEquals(2, FITChecker_2.s.size());
+		assertEquals(2, FITChecker_2.subjects.size());
 	}
 
 	@Test(timeout = 20000)
@@ -138,16 +138,16 @@ public class FITCheckerTest {
 		click(1, 3);
 		waitFor(() -> rows("BI-PA1") == 3 && rows("BI-ZMA") == 2);
 		assertEquals(2, FCMainFrame.main.getTabCount());
-		assertEquals(2, FITChecker_2.s.size());
+		assertEquals(2, FITChecker_2.subjects.size());
 		SwingUtilities.invokeAndWait(() -> FCMainFrame.main.setSelectedIndex(0));
 		click(1, 1);
 		assertEquals(-1, FCMainFrame.main.indexOfTab("BI-PA1"));
-		assertEquals("BI-ZMA", FITChecker_2.s.first().getCode());
-		assertEquals(1, FITChecker_2.s.size());
+		assertEquals("BI-ZMA", FITChecker_2.subjects.first().getCode());
+		assertEquals(1, FITChecker_2.subjects.size());
 		answer(0);
 		click(1, 2);
 		assertEquals(0, FCMainFrame.main.getTabCount());
-		assertTrue(FITChecker_2.s.isEmpty());
+		assertTrue(FITChecker_2.subjects.isEmpty());
 	}
 
 	@Test(timeout = 30000)
@@ -180,7 +180,7 @@ public class FITCheckerTest {
 		SwingUtilities.invokeAndWait(() -> UI_2.notify_frame.dispatchEvent(
 				new WindowEvent(UI_2.notify_frame, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(UI_2.notify_frame.isVisible());
-		SwingUtilities.invokeAndWait(() -> UI_2.notify_frame.add(FITChecker_2.s.first()));
+		SwingUtilities.invokeAndWait(() -> UI_2.notify_frame.add(FITChecker_2.subjects.first()));
 		assertTrue(UI_2.notify_frame.isVisible());
 		UI_2.notify_frame.setVisible(false);
 		FCStatusBar bar = new FCStatusBar();
@@ -198,7 +198,7 @@ public class FITCheckerTest {
 		click(1, 3);
 		waitFor(() -> rows("BI-PA1") == 3 && rows("BI-ZMA") == 2);
 		FITChecker_2.save();
-		FITChecker_2.s.clear();
+		FITChecker_2.subjects.clear();
 		FITChecker_2.refreshTimer();
 		SwingUtilities.invokeAndWait(FCMainFrame.main::removeAll);
 		Path grades = data.resolve("courses/BI-ZMA/novak.txt");
@@ -212,9 +212,9 @@ public class FITCheckerTest {
 		} finally {
 			Files.writeString(grades, before);
 		}
-		FITChecker_2.deleteDate = true;
+		FITChecker_2.deleteData = true;
 		FITChecker_2.save();
-		FITChecker_2.deleteDate = false;
+		FITChecker_2.deleteData = false;
 		assertFalse(SAVED.exists());
 	}
 
