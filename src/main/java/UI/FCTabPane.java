@@ -40,11 +40,11 @@ public class FCTabPane extends JTabbedPane implements ChangeListener {
 		repaint();
 	}
 
-	@Override
 	/**
 	 * Metoda pro odstraneni HTML tagu v nazvu zalozky po jeji zobrazeni (tj. po prekliku uzivatelem)
 	 * @param e
 	 */
+	@Override
 	public void stateChanged(ChangeEvent e) {
 		// -1 when the pane has no tabs, e.g. after "Smazat všechny" removes them all.
 		int idx = getSelectedIndex();
